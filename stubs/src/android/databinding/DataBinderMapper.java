@@ -1,0 +1,16 @@
+// Stand-in for the data binding runtime's android.databinding.DataBinderMapper, which Maven Central
+// does not serve: the four methods the app's DataBinderMapperImpl overrides.
+package android.databinding;
+
+import android.view.View;
+
+public abstract class DataBinderMapper {
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+
+    public abstract String convertBrIdToString(int id);
+}
