@@ -1,5 +1,5 @@
-// Stand-in plumbing for the HPRT (print.Print) and Sunmi NT210 (SunmiPrinterApi) printer SDKs, which no
-// registry serves: opens a USB printer's printer-class interface and writes to its bulk OUT endpoint.
+// Stand-in plumbing for the HPRT (print.Print) and Sunmi NT210 (SunmiPrinterApi) SDKs, which no registry
+// serves: claims a USB printer's printer-class interface and writes to its bulk OUT endpoint.
 package usbprinter;
 
 import android.content.Context;
@@ -18,14 +18,13 @@ import java.util.concurrent.Executors;
 
 public final class UsbPrinterPort {
     private static final String TAG = "UsbPrinterPort";
-    private static final Charset GB18030 = Charset.forName("GB18030");
-    /** Writes run in order on one thread, so the caller does not wait for the printer. */
+    /** Writes run in order on one daemon thread, so the caller does not wait for the printer. */
     private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "usb-printer");
         thread.setDaemon(true);
         return thread;
     });
-    /** The connection opened last: what the printer received can be read from it. */
+    /** The connection opened last; what the printer received can be read from it. */
     public static volatile UsbDeviceConnection lastConnection;
 
     private final UsbDeviceConnection connection;
@@ -50,10 +49,7 @@ public final class UsbPrinterPort {
 
     public static UsbPrinterPort open(Context context, UsbDevice device) throws IOException {
         UsbInterface usbInterface = findPrinterInterface(device);
-        if (usbInterface == null) {
-            throw new IOException("no printer interface on " + device.getDeviceName());
-        }
-        for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
+        for (int i = 0; usbInterface != null && i < usbInterface.getEndpointCount(); i++) {
             UsbEndpoint endpoint = usbInterface.getEndpoint(i);
             if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                 UsbDeviceConnection connection = ((UsbManager) context.getSystemService(Context.USB_SERVICE)).openDevice(device);
@@ -62,19 +58,18 @@ public final class UsbPrinterPort {
                 }
                 if (!connection.claimInterface(usbInterface, true)) {
                     connection.close();
-                    throw new IOException("cannot claim the printer interface of " + device.getDeviceName());
+                    throw new IOException("cannot claim " + device.getDeviceName());
                 }
-                Log.i(TAG, "opened " + device.getDeviceName());
                 lastConnection = connection;
                 return new UsbPrinterPort(connection, usbInterface, endpoint);
             }
         }
-        throw new IOException("no bulk OUT endpoint on " + device.getDeviceName());
+        throw new IOException("no printer bulk OUT endpoint on " + device.getDeviceName());
     }
 
     public void writeText(String text) {
         Log.i(TAG, "text:\n" + text);
-        write(text.getBytes(GB18030));
+        write(text.getBytes(Charset.forName("GB18030")));
     }
 
     /** ESC d n: prints the buffer and feeds n lines. */
@@ -85,7 +80,7 @@ public final class UsbPrinterPort {
     private void write(byte[] data) {
         WRITER.execute(() -> {
             if (connection.bulkTransfer(endpoint, data, data.length, 5000) != data.length) {
-                Log.e(TAG, "bulkTransfer failed, " + data.length + " bytes");
+                Log.e(TAG, "bulkTransfer failed");
             }
         });
     }
@@ -94,7 +89,6 @@ public final class UsbPrinterPort {
         WRITER.execute(() -> {
             connection.releaseInterface(usbInterface);
             connection.close();
-            Log.i(TAG, "closed");
         });
     }
 }

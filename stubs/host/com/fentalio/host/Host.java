@@ -90,18 +90,21 @@ public abstract class Host {
     private int t2Seen;
 
     /**
-     * Options: --model M, --usb vendor:product:interfaceClass (permission granted), --bt name@address
-     * (a paired printer), --bt-off, --location lat,lng, --wifi ssid,bssid, --app package:action (an installed
+     * Options: --model M, --serial S, --usb vendor:product:interfaceClass (permission granted), --bt name@address
+     * (a paired printer), --bt-off, --gps-off, --location lat,lng, --wifi ssid,bssid, --app package:action (an installed
      * app that answers that intent).
      */
     protected MainActivity launch(String... options) throws Exception {
         received.clear();
         scripts.clear();
         int usbCount = 0;
+        ShadowBuild.setSerial("SN20261217");
         for (int i = 0; i < options.length; i += 2) {
             String value = i + 1 < options.length ? options[i + 1] : "";
             if ("--model".equals(options[i])) {
                 ShadowBuild.setModel(value);
+            } else if ("--serial".equals(options[i])) {
+                ShadowBuild.setSerial(value);
             } else if ("--app".equals(options[i])) {
                 String[] app = value.split(":");
                 ComponentName component = new ComponentName(app[0], app[0] + ".Main");
@@ -116,6 +119,7 @@ public abstract class Host {
                 "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
         java.util.Set<BluetoothDevice> paired = new java.util.LinkedHashSet<>();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         for (int i = 0; i < options.length; i++) {
             String value = i + 1 < options.length ? options[i + 1] : "";
             switch (options[i]) {
@@ -129,6 +133,9 @@ public abstract class Host {
                     BluetoothDevice device = ShadowBluetoothDevice.newInstance(value.split("@")[1]);
                     shadowOf(device).setName(value.split("@")[0]);
                     paired.add(device);
+                    break;
+                case "--gps-off":
+                    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
                     break;
                 case "--bt-off":
                     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -251,7 +258,7 @@ public abstract class Host {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            events.add("toast: " + shadowOf(toasts.get(toastsSeen)).text());
+            events.add("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialogsSeen.add(dialog)) {
@@ -352,7 +359,7 @@ public abstract class Host {
         @Implementation
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws java.io.IOException {
             BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
-            String name = "bluetooth " + ((BluetoothDevice) ReflectionHelpers.getField(this, "realDevice")).getAddress();
+            String name = "bluetooth " + ((BluetoothDevice) ReflectionHelpers.getField(this, "realBluetoothDevice")).getAddress();
             ((ShadowBluetoothSocket) Shadow.extract(socket)).setOutputStream(new PipedOutputStream() {
                 @Override
                 public void write(int b) {

@@ -17,8 +17,10 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Vector;
 
+@SuppressWarnings("deprecation")
 public class UsbPort extends PortManager {
     private static final String TAG = "UsbPort";
     private static final int TIMEOUT = 3000;
@@ -84,7 +86,9 @@ public class UsbPort extends PortManager {
         Log.i(TAG, "发送 " + bytes.length + " 字节：" + new String(bytes, Charset.forName("GB18030")));
         int offset = 0;
         while (offset < bytes.length) {
-            int n = connection.bulkTransfer(outEndpoint, bytes, offset, bytes.length - offset, TIMEOUT);
+            // At most 16 KB per transfer, the limit before Android 9.
+            byte[] chunk = Arrays.copyOfRange(bytes, offset, Math.min(bytes.length, offset + 16384));
+            int n = connection.bulkTransfer(outEndpoint, chunk, chunk.length, TIMEOUT);
             if (n <= 0) {
                 Log.e(TAG, "发送失败，已发送 " + offset + " 字节");
                 return -1;
@@ -98,13 +102,11 @@ public class UsbPort extends PortManager {
     @Override
     public int readData(byte[] buffer) {
         try {
-            ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, 0, 1);
-            if (!inRequest.queue(byteBuffer) || connection.requestWait() != inRequest) {
+            if (!inRequest.queue(ByteBuffer.wrap(buffer, 0, 1), 1) || connection.requestWait() != inRequest) {
                 return -1;
             }
-            int n = byteBuffer.position();
-            Log.i(TAG, "收到 " + n + " 字节");
-            return n;
+            Log.i(TAG, "收到 1 字节：" + buffer[0]);
+            return 1;
         } catch (RuntimeException e) {
             return -1;
         }

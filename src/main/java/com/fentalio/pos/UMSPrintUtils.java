@@ -15,7 +15,6 @@ import com.fentalio.bean.ServiceInfo;
 import com.fentalio.bean.StandardPrint;
 import com.fentalio.utils.CommonUtil;
 import com.fentalio.utils.DateUtils;
-import com.fentalio.utils.LogUtil;
 import com.fentalio.utils.NumberUtils;
 import com.fentalio.utils.PrintUtil;
 import com.ums.deviceservice.DeviceService;
@@ -26,14 +25,11 @@ import java.util.List;
 import static com.fentalio.gprinter.GpPrinterUtil.STR_SPLIT;
 
 /**
- * The receipts as plain text, one line per GpPrinterUtil line (32 columns), joined with "\n"; the UMS
- * terminal prints them through its device service, HPRT and Sunmi NT210 printers send the same text.
+ * GpPrinterUtil's receipts as text (its lines joined with "\n"), printed by the UMS terminal's device
+ * service and by HprtPrinterUtil and SunMiPrinterUtil.
  */
 public class UMSPrintUtils {
-    private static final String TAG = "UMSPrintUtils";
-
     public static void deviceServiceLogin(Context context, String text) {
-        LogUtil.i(TAG, "银商设备服务登录并打印");
         DeviceService.login(context);
         DeviceService.printText(text);
         DeviceService.logout();
@@ -114,9 +110,7 @@ public class UMSPrintUtils {
         return String.join("\n", lines);
     }
 
-    /**
-     * Only "cardSell" gets 办卡 labels; any other type is a top-up, and only "cardTopup" prints 异动方式.
-     */
+    /** Only "cardSell" is a sale; any other type is a top-up, and only "cardTopup" prints 异动方式. */
     public static String buildCardSellText(BillPrint bill, String printType) {
         boolean isSell = "cardSell".equals(printType);
         String flag = isSell ? "办卡" : "充值";

@@ -50,11 +50,13 @@ public class CommonUtil {
      */
     @SuppressWarnings("deprecation")
     public static String getSerialNumber() {
-        String serial;
-        try {
-            serial = Build.getSerial();
-        } catch (SecurityException e) {
-            serial = Build.SERIAL;
+        String serial = Build.SERIAL;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                serial = Build.getSerial();
+            } catch (SecurityException e) {
+                LogUtil.e("CommonUtil", "没有读取序列号的权限");
+            }
         }
         if (isNull(serial) || Build.UNKNOWN.equals(serial)) {
             serial = Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
