@@ -191,7 +191,7 @@ public abstract class Host {
                 ClassParameter.from(String.class, "maker"), ClassParameter.from(String.class, "printer"),
                 ClassParameter.from(String.class, "1.0"),
                 ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[]{configuration}),
-                ClassParameter.from(android.hardware.usb.IUsbSerialReader.class, null),
+                ClassParameter.from(android.hardware.usb.IUsbSerialReader.class, new android.hardware.usb.IUsbSerialReader.Default()),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false));
