@@ -6,7 +6,6 @@ package com.fentalio.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -99,7 +98,7 @@ public abstract class Host {
         scripts.clear();
         int usbCount = 0;
         ShadowBuild.setSerial("SN20261217");
-        for (int i = 0; i < options.length; i += 2) {
+        for (int i = 0; i < options.length; i++) {
             String value = i + 1 < options.length ? options[i + 1] : "";
             if ("--model".equals(options[i])) {
                 ShadowBuild.setModel(value);
@@ -262,8 +261,7 @@ public abstract class Host {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialogsSeen.add(dialog)) {
-                events.add("dialog: " + dialog.getClass().getSimpleName() + " " + (dialog instanceof AlertDialog
-                        ? shadowOf((AlertDialog) dialog).getMessage() : texts(dialog.getWindow().getDecorView())));
+                events.add("dialog: " + dialog.getClass().getSimpleName() + " " + texts(dialog.getWindow().getDecorView()));
             }
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {

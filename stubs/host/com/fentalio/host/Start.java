@@ -3,6 +3,7 @@
 //   ["bridge.method", args...]                    the page calls that bridge method
 //   ["result", requestCode, resultCode, {extras}]   another app returns a result to MainActivity
 //   ["broadcast", action, {extras}]                the system or another app sends a broadcast
+//   ["click", text]                               the user taps what shows that text in the latest dialog
 // It prints the URL loaded and then, for each line, the return value and what the app did.
 package com.fentalio.host;
 
@@ -52,6 +53,8 @@ public class Start extends Host {
             } else if ("broadcast".equals(name)) {
                 app.sendBroadcast(intent(command.getString(1), command.optJSONObject(2) == null ? new JSONObject() : command.getJSONObject(2)));
                 idle();
+            } else if ("click".equals(name)) {
+                click(command.getString(1));
             } else {
                 Object[] args = new Object[command.length() - 1];
                 for (int i = 1; i < command.length(); i++) {
@@ -64,6 +67,23 @@ public class Start extends Host {
             }
             print();
         }
+    }
+
+    private void click(String text) throws InterruptedException {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View view = found.get(0);
+        for (android.view.View each : found) {
+            if (each instanceof android.widget.TextView && text.equals(((android.widget.TextView) each).getText().toString())) {
+                view = each;
+            }
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        idle();
     }
 
     private void print() {

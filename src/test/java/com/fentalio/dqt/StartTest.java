@@ -25,7 +25,7 @@ public class StartTest extends Host {
 
     @Test
     public void startLoadsThePageAndShowsItWhenLoaded() throws Exception {
-        launch("--model", "P2", "--serial", "SN42", "--gps-off", "");
+        launch("--model", "P2", "--serial", "SN42", "--gps-off");
         idle();
         String today = DateUtils.currentDate();
         assertEquals("https://h5.example?v=" + today + "&deviceId=SN42&devType=P2&anVersionName=1.0.4",

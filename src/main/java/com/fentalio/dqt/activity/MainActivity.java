@@ -2312,7 +2312,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CONN_STATE_DISCONN:
-                    if ((DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printerId] != null) && !DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printerId].getConnState()) {
+                    if ((DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printerId] != null) && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printerId].getConnState()) {
                         DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printerId].closePort(printerId);
                         Utils.toast(MainActivity.this, getString(R.string.str_disconnect_success));
                     }
