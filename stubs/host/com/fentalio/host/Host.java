@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -87,6 +88,7 @@ public abstract class Host {
     private int toastsSeen;
     private final HashSet<Dialog> dialogsSeen = new HashSet<>();
     private int t2Seen;
+    private int umsSeen;
 
     /**
      * Options: --model M, --serial S, --usb vendor:product:interfaceClass (permission granted), --bt name@address
@@ -96,6 +98,8 @@ public abstract class Host {
     protected MainActivity launch(String... options) throws Exception {
         received.clear();
         scripts.clear();
+        woyou.aidlservice.jiuiv5.PrinterService.printed.clear();
+        com.ums.deviceservice.DeviceService.PRINTED.clear();
         int usbCount = 0;
         ShadowBuild.setSerial("SN20261217");
         for (int i = 0; i < options.length; i++) {
@@ -109,8 +113,10 @@ public abstract class Host {
                 ComponentName component = new ComponentName(app[0], app[0] + ".Main");
                 IntentFilter filter = new IntentFilter(app[1]);
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
-                shadowOf(RuntimeEnvironment.systemContext.getPackageManager()).addActivityIfNotPresent(component);
-                shadowOf(RuntimeEnvironment.systemContext.getPackageManager()).addIntentFilterForActivity(component, filter);
+                // installed before App.onCreate: the package state is shared by every package manager
+                ShadowPackageManager packages = new ShadowPackageManager();
+                packages.addActivityIfNotPresent(component);
+                packages.addIntentFilterForActivity(component, filter);
             }
         }
         app = RuntimeEnvironment.getApplication();
@@ -277,6 +283,10 @@ public abstract class Host {
                     entry.getValue().reset();
                 }
             }
+        }
+        List<String> ums = com.ums.deviceservice.DeviceService.PRINTED;
+        for (; umsSeen < ums.size(); umsSeen++) {
+            events.add("printer UMS:\n" + ums.get(umsSeen));
         }
         List<String> t2 = woyou.aidlservice.jiuiv5.PrinterService.printed;
         for (; t2Seen < t2.size(); t2Seen++) {
