@@ -120,6 +120,9 @@ public abstract class Host {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        // as on a device: the album folder exists, and data that is no image decodes to nothing
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
@@ -271,10 +274,10 @@ public abstract class Host {
             }
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            events.add("activity: " + intent.toUri(0));
+            events.add("activity: " + android.net.Uri.decode(intent.toUri(0)));
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            events.add("service: " + intent.toUri(0));
+            events.add("service: " + android.net.Uri.decode(intent.toUri(0)));
         }
         synchronized (received) {
             for (Map.Entry<String, ByteArrayOutputStream> entry : received.entrySet()) {
@@ -366,6 +369,8 @@ public abstract class Host {
     public static class BluetoothPrinter extends ShadowBluetoothDevice {
         @Implementation
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws java.io.IOException {
+            // Robolectric keeps one socket for every device; each printer gets a fresh one
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
             BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
             String name = "bluetooth " + ((BluetoothDevice) ReflectionHelpers.getField(this, "realBluetoothDevice")).getAddress();
             ((ShadowBluetoothSocket) Shadow.extract(socket)).setOutputStream(new PipedOutputStream() {

@@ -4,6 +4,7 @@
 //   ["result", requestCode, resultCode, {extras}]   another app returns a result to MainActivity
 //   ["broadcast", action, {extras}]                the system or another app sends a broadcast
 //   ["click", text]                               the user taps what shows that text in the latest dialog
+//   ["fileInput"]                                 the page's file input asks for photos
 // It prints the URL loaded and then, for each line, the return value and what the app did.
 package com.fentalio.host;
 
@@ -34,6 +35,8 @@ public class Start extends Host {
     @Test
     public void run() throws Exception {
         String options = System.getProperty("start.options", "");
+        // every sound the page plays lasts a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         launch(options.isEmpty() ? new String[0] : options.split("\n"));
         idle();
         System.out.println("url: " + shadowOf(page()).getLastLoadedUrl());
@@ -52,6 +55,10 @@ public class Start extends Host {
                 idle();
             } else if ("broadcast".equals(name)) {
                 app.sendBroadcast(intent(command.getString(1), command.optJSONObject(2) == null ? new JSONObject() : command.getJSONObject(2)));
+                idle();
+            } else if ("fileInput".equals(name)) {
+                shadowOf(page()).getWebChromeClient().onShowFileChooser(page(),
+                        files -> scripts.add("file input <- " + java.util.Arrays.toString(files)), null);
                 idle();
             } else if ("click".equals(name)) {
                 click(command.getString(1));

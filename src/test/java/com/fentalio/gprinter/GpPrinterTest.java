@@ -53,6 +53,7 @@ public class GpPrinterTest extends Host {
         assertTrue(sample, sample.contains("示例旗舰店\n收银小票\n") && sample.contains("总监精剪\n    1000          1  5折     500\n"));
         app.sendBroadcast(intent(UsbManager.ACTION_USB_DEVICE_DETACHED, new JSONObject("{\"device\":\"/dev/bus/usb/001/001\"}")));
         idle();
+        assertTrue(events().contains("toast: " + activity.getString(R.string.str_disconnect_success)));
         call("sunmiPrint.printBill", "{" + CASH + "}");
         assertEquals(List.of("toast: 没有已配对的蓝牙打印机"), events());
     }

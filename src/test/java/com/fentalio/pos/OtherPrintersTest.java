@@ -15,7 +15,6 @@ import com.ums.deviceservice.DeviceService;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -55,8 +54,6 @@ public class OtherPrintersTest extends Host {
 
     @Test
     public void umsTerminalPrintsBeforeAnyPrinter() throws Exception {
-        DeviceService.PRINTED.clear();
-        RuntimeEnvironment.getApplication(); // Host's --app needs the system context, which the application brings
         launch("--app", "com.ums.payapp:com.ums.payapp.action.TRANS", "--usb", "26728:512:7");
         idle();
         assertEquals("", printAll());

@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                             Uri uri = android.net.Uri.parse(android.net.Uri.decode(android.net.Uri.fromFile(new File(path)).toString()));
                             uriList.add(uri);
                         }
-                        LogUtil.i("选择图片的地址uriList==" + JSON.toJSONString(uriList));
+                        LogUtil.i("选择图片的地址uriList==" + uriList);
                         if (mUploadMsg4 != null) {
                             mUploadMsg4.onReceiveValue(uriList.get(0));
                         }
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                                 }
                             }
                         } else {
-                            bankConsumeFailed("银联商务返回数据为空");
+                            bankConsumeFailed("\"银联商务返回数据为空\"");
                         }
                     } else {
                         bankConsumeFailed(JSON.toJSONString(payResult));
