@@ -24,8 +24,6 @@ public final class UsbPrinterPort {
         thread.setDaemon(true);
         return thread;
     });
-    /** The connection opened last; what the printer received can be read from it. */
-    public static volatile UsbDeviceConnection lastConnection;
 
     private final UsbDeviceConnection connection;
     private final UsbInterface usbInterface;
@@ -60,7 +58,6 @@ public final class UsbPrinterPort {
                     connection.close();
                     throw new IOException("cannot claim " + device.getDeviceName());
                 }
-                lastConnection = connection;
                 return new UsbPrinterPort(connection, usbInterface, endpoint);
             }
         }

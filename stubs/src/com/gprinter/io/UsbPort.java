@@ -1,8 +1,7 @@
 // Stand-in for the GP printer SDK's USB port, which no registry serves: opens the printer with
 // UsbManager, claims its printer-class interface (else interface 0), writes with bulkTransfer on
 // the bulk OUT endpoint and reads replies through a UsbRequest on the bulk IN endpoint. What is
-// sent is logged (tag "UsbPort"); under Robolectric it is readable through
-// shadowOf(getConnection()).getOutgoingDataStream(), and replies are fed with writeIncomingData.
+// sent is logged (tag "UsbPort").
 package com.gprinter.io;
 
 import android.content.Context;
@@ -122,10 +121,5 @@ public class UsbPort extends PortManager {
         connection.close();
         connection = null;
         Log.i(TAG, "已关闭 " + usbDevice.getDeviceName());
-    }
-
-    /** The open connection (null once closed); tests read what was sent through its shadow. */
-    public UsbDeviceConnection getConnection() {
-        return connection;
     }
 }
