@@ -1,23 +1,14 @@
 package com.fentalio.qt8;
 
-import android.graphics.Bitmap;
-
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fentalio.bean.StandardPrint;
-
-import java.util.List;
+import com.fentalio.bean.BillPrint;
 
 /**
- * qt8 小票数据
+ * qt8 小票数据：BillPrint 的标题、明细、致谢语和 logo 图片，加门店名称和 logo 地址
  */
-public class BillPrint8 {
+public class BillPrint8 extends BillPrint {
 
     private String shopName;
     private String shopLogo;
-    private String title;
-    private List<StandardPrint> contentList;
-    private String printThanking;
-    private Bitmap logoBitmap;
 
     public String getShopName() {
         return shopName;
@@ -33,39 +24,5 @@ public class BillPrint8 {
 
     public void setShopLogo(String shopLogo) {
         this.shopLogo = shopLogo;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public List<StandardPrint> getContentList() {
-        return contentList;
-    }
-
-    public void setContentList(List<StandardPrint> contentList) {
-        this.contentList = contentList;
-    }
-
-    public String getPrintThanking() {
-        return printThanking;
-    }
-
-    public void setPrintThanking(String printThanking) {
-        this.printThanking = printThanking;
-    }
-
-    @JSONField(serialize = false, deserialize = false)
-    public Bitmap getLogoBitmap() {
-        return logoBitmap;
-    }
-
-    @JSONField(serialize = false, deserialize = false)
-    public void setLogoBitmap(Bitmap logoBitmap) {
-        this.logoBitmap = logoBitmap;
     }
 }
