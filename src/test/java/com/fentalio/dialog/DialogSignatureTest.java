@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +17,10 @@ import com.fentalio.dqt.R;
 import com.fentalio.host.Host;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogSignatureTest extends Host {
 
     @Test
@@ -46,8 +46,16 @@ public class DialogSignatureTest extends Host {
         byte[] png = Base64.decode(script.split("\"")[3], 0);
         Bitmap sign = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(pad.getWidth(), sign.getWidth());
-        assertTrue(sign.getPixel(120, 40) == 0xFF000000);
-        assertTrue(sign.getPixel(120, 200) == 0xFFFFFFFF);
+        assertEquals(pad.getHeight(), sign.getHeight());
+        // the pad's drawing is what the PNG holds; pixels themselves need native graphics, which Linux Arm lacks
+        StringBuilder lines = new StringBuilder();
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.append((int) x0).append(',').append((int) y0).append('-').append((int) x1).append(',').append((int) y1).append(' ');
+            }
+        });
+        assertEquals("20,40-20,40 20,40-120,40 120,40-220,40 ", lines.toString());
         assertEquals(1, events.size());
         assertFalse(dialog.isShowing());
     }
