@@ -6,11 +6,9 @@ import android.view.View;
 
 public abstract class ViewDataBinding {
 
-    protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = bindingComponent;
         mRoot = root;
     }
 

@@ -341,21 +341,13 @@ public abstract class Host {
         }
     }
 
-    /** A USB printer: keeps what is sent to its OUT endpoint; it has no replies to give. */
+    /** A USB printer: keeps what is sent to it. */
     @Implements(UsbDeviceConnection.class)
     public static class UsbPrinterConnection extends ShadowUsbDeviceConnection {
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
-            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                sink("usb").write(buffer, offset, length);
-                return length;
-            }
-            try {
-                Thread.sleep(Math.max(timeout, 50));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return -1;
+            sink("usb").write(buffer, offset, length);
+            return length;
         }
 
         @Implementation

@@ -12,7 +12,7 @@ public class EscCommand {
     private final Vector<Byte> command = new Vector<>();
 
     public enum JUSTIFICATION {
-        LEFT, CENTER, RIGHT
+        LEFT, CENTER
     }
 
     public enum ENABLE {
@@ -20,7 +20,7 @@ public class EscCommand {
     }
 
     public enum FONT {
-        FONTA, FONTB
+        FONTA
     }
 
     /** ESC @ */
@@ -28,17 +28,14 @@ public class EscCommand {
         add(ESC, (byte) '@');
     }
 
-    /** ESC a n: 0 left, 1 center, 2 right. */
+    /** ESC a n: 0 left, 1 center. */
     public void addSelectJustification(JUSTIFICATION justification) {
         add(ESC, (byte) 'a', (byte) justification.ordinal());
     }
 
-    /** ESC ! n: bit 0 font B, bit 3 emphasized, bit 4 double height, bit 5 double width, bit 7 underline. */
+    /** ESC ! n: bit 3 emphasized, bit 4 double height, bit 5 double width, bit 7 underline. */
     public void addSelectPrintModes(FONT font, ENABLE emphasized, ENABLE doubleHeight, ENABLE doubleWidth, ENABLE underline) {
         int n = 0;
-        if (font == FONT.FONTB) {
-            n |= 0x01;
-        }
         if (emphasized == ENABLE.ON) {
             n |= 0x08;
         }

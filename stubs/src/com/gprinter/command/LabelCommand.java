@@ -5,10 +5,10 @@ package com.gprinter.command;
 public class LabelCommand {
 
     /**
-     * Cash-drawer kick-out connector pin: F2 is pin 2 (m = 0), F5 is pin 5 (m = 1).
+     * Cash-drawer kick-out connector pin: F5 is pin 5 (m = 1).
      */
     public enum FOOT {
-        F2((byte) 0), F5((byte) 1);
+        F5((byte) 1);
 
         private final byte value;
 

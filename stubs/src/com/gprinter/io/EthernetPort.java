@@ -30,6 +30,7 @@ public class EthernetPort extends PortManager {
             socket.connect(new InetSocketAddress(ip, port), TIMEOUT);
             return true;
         } catch (IOException e) {
+            closePort();
             Log.e(TAG, "连接 " + ip + ":" + port + " 失败：" + e.getMessage());
             return false;
         }

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 打印机任务线程：任务按提交顺序在一个后台线程里执行，连接和各次打印不会交错。
+ * 打印机任务线程：交给它的任务按提交顺序在一个后台线程里执行。
  */
 public class ThreadPool {
     private static ThreadPool threadPool;

@@ -32,10 +32,6 @@ public class HandWriteView extends View {
     private long lastTime;
     private float lastWidth;
 
-    public HandWriteView(Context context) {
-        this(context, null);
-    }
-
     public HandWriteView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HandWriteView);

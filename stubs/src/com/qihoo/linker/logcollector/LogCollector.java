@@ -40,7 +40,10 @@ public class LogCollector {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "--pid=" + android.os.Process.myPid()});
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             try (InputStream in = process.getInputStream()) {
-                in.transferTo(log);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    log.write(buffer, 0, n);
+                }
             }
             StringBuilder body = new StringBuilder("log=").append(URLEncoder.encode(log.toString("UTF-8"), "UTF-8"));
             for (Map.Entry<String, String> entry : parameters.getParams().entrySet()) {

@@ -1508,7 +1508,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         @JavascriptInterface
         public void update(String param) {
 
-            showUpDialog(param, "");
+            handler.post(() -> showUpDialog(param, ""));
         }
     }
 
@@ -1735,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         public void goSign(String des) {
 
             LogUtil.e("JsInterface", des);
-            new DialogSignature(MainActivity.this, des, MainActivity.this).show();
+            handler.post(() -> new DialogSignature(MainActivity.this, des, MainActivity.this).show());
         }
 
         @JavascriptInterface
