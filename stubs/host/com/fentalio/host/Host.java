@@ -298,7 +298,7 @@ public abstract class Host {
         return events;
     }
 
-    private static String texts(android.view.View view) {
+    protected static String texts(android.view.View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
         }
