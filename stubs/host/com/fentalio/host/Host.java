@@ -327,6 +327,18 @@ public abstract class Host {
         return out.toString();
     }
 
+    /** A camera preview frame (NV21) that shows a QR code of the text. */
+    protected static byte[] qrFrame(String text, int width, int height) throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, width, height,
+                Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int i = 0; i < width * height; i++) {
+            frame[i] = code.get(i % width, i / width) ? 0 : (byte) 255;
+        }
+        return frame;
+    }
+
     static ByteArrayOutputStream sink(String name) {
         return received.computeIfAbsent(name, k -> new ByteArrayOutputStream());
     }

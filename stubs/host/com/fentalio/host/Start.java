@@ -142,14 +142,7 @@ public class Start extends Host {
         android.app.Activity capture = org.robolectric.Robolectric.buildActivity(com.fentalio.zxing.CaptureActivity.class, scan).setup().get();
         android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(capture, "camera");
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-                com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height,
-                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int i = 0; i < size.width * size.height; i++) {
-            frame[i] = code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
         shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         idle();
     }

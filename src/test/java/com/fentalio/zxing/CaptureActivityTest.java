@@ -8,16 +8,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 
 import com.fentalio.host.Host;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 public class CaptureActivityTest extends Host {
 
@@ -34,12 +28,7 @@ public class CaptureActivityTest extends Host {
         shadowOf(camera).invokePreviewCallback(frame);
         assertFalse(capture.isFinishing());
 
-        BitMatrix code = new QRCodeWriter().encode("会员卡:\"8866\"", BarcodeFormat.QR_CODE, w, h,
-                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        for (int i = 0; i < w * h; i++) {
-            frame[i] = code.get(i % w, i / w) ? 0 : (byte) 255;
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(qrFrame("会员卡:\"8866\"", w, h));
         assertTrue(capture.isFinishing());
         shadowOf(activity).callOnActivityResult(8001, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertTrue(events().contains("page: scanQRCodeSuccess(\"android\", \"会员卡:\\\"8866\\\"\")"));
