@@ -111,8 +111,9 @@ public class T2PrintTest extends Host {
     @Test
     public void billsWithoutImagesPrintWithoutBitmaps() throws Exception {
         String out = print("{\"product\":\"qt8\",\"title\":\"八号单\"}")
-                + print("{\"product\":\"mr\",\"title\":\"美容单\",\"printLogo\":\"" + url + "/missing\"}");
-        has(out, "text 八号单\\n", "cut", "text 美容单\\n", "cut");
+                + print("{\"product\":\"mr\",\"title\":\"美容单\",\"printLogo\":\"" + url + "/missing\"}")
+                + print("{\"product\":\"mr\",\"title\":\"美容单2\",\"printLogo\":\"logo.png\"}");
+        has(out, "text 八号单\\n", "cut", "text 美容单\\n", "cut", "text 美容单2\\n", "cut");
         assertFalse(out, out.contains("bitmap") || out.contains("顾客签名"));
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -13,8 +15,12 @@ import com.fentalio.dqt.activity.MainActivity;
 import com.fentalio.host.Host;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +50,21 @@ public class PageServicesTest extends Host {
         playing(8, B);
     }
 
+    @Test
+    public void soundsCalledTogetherOrAfterAnEmptyOnePlayInTurn() throws Exception {
+        launch();
+        for (String url : List.of(A, B)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(40000, 0));
+        }
+        MainActivity.JsInterface bridge = (MainActivity.JsInterface) shadowOf(page()).getJavascriptInterface("androidInterface");
+        // all three before A is prepared
+        bridge.playMusic(A);
+        bridge.playMusic("");
+        bridge.playMusic(B);
+        playing(1, A);
+        playing(40, B);
+    }
+
     void playing(int seconds, String url) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         MediaPlayer player = ReflectionHelpers.getField(activity, "mPlayer");
@@ -62,14 +83,31 @@ public class PageServicesTest extends Host {
 
     @Test
     public void wifiInfoAndItsChanges() throws Exception {
-        launch("--wifi", "Shop,aa:bb:cc:dd:ee:ff");
-        String wifi = "{\"BSSID\":\"aa:bb:cc:dd:ee:ff\",\"wifiName\":\"Shop\",\"SSID\":\"Shop\"}";
+        launch("--wifi", "Joe's,aa:bb:cc:dd:ee:ff");
+        String wifi = "{\"BSSID\":\"aa:bb:cc:dd:ee:ff\",\"wifiName\":\"Joe's\",\"SSID\":\"Joe's\"}";
         assertEquals(wifi, call("androidInterface.getWifiInfo", "{}", "onWifi"));
         assertTrue(events().contains("page: onWifi(" + wifi + ")"));
         call("androidInterface.startListeningWiFiChange", "{}", "onNet");
-        changeTo(ConnectivityManager.TYPE_WIFI, true, "onNet('" + wifi + "')");
+        // handed on as a string, quoted as in JSON
+        changeTo(ConnectivityManager.TYPE_WIFI, true, "onNet(\"" + wifi.replace("\"", "\\\"") + "\")");
         changeTo(ConnectivityManager.TYPE_MOBILE, true, "onNet('ReachableViaWWAN')");
         changeTo(ConnectivityManager.TYPE_WIFI, false, "onNet('NotReachable')");
+    }
+
+    /** Wi-Fi off: the SSID is unknown and there is no list of configured networks. */
+    @Implements(WifiManager.class)
+    public static class WifiOff extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiOff.class)
+    public void wifiInfoWhenTheNetworkIsUnknown() throws Exception {
+        launch();
+        assertEquals("{\"wifiName\":\"<unknown ssid>\",\"SSID\":\"<unknown ssid>\"}", call("androidInterface.getWifiInfo", "{}", "onWifi"));
     }
 
     void changeTo(int type, boolean connected, String script) throws Exception {

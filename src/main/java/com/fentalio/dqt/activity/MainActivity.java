@@ -137,14 +137,15 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Vector;
 import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -1527,11 +1528,11 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                         conn.setDoInput(true);
                         conn.connect();
-                        InputStream is = conn.getInputStream();
-                        Bitmap bitmap = scaleImage(BitmapFactory.decodeStream(is));
+                        try (InputStream is = conn.getInputStream()) {
+                            Bitmap bitmap = scaleImage(BitmapFactory.decodeStream(is));
 
-                        bill.setLogoBitmap(bitmap);
-                        is.close();
+                            bill.setLogoBitmap(bitmap);
+                        }
                     }
 
                     Qt8PrintUtil.printBill(bill, woyouService, callback);
@@ -1591,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                                     break;
                         }
                         is.close();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -1855,10 +1856,11 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         public void playMusic(String audioUrl) {
             LogUtil.i("JsInterface", "isPlaying = " + isPlaying + ", playMusic = " + audioUrl);
             if (mediaQueue == null) {
-                mediaQueue = new LinkedList<>();
+                mediaQueue = new ConcurrentLinkedQueue<>();
             }
             mediaQueue.add(audioUrl);
             if (!isPlaying) {
+                isPlaying = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1983,10 +1985,10 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         if (!fileNew.getCanonicalPath().startsWith(baseDir)) {
             throw new IOException("invalid file name: " + name);
         }
-        FileOutputStream outputStream = new FileOutputStream(fileNew);
-        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
-            outputStream.flush();
-            outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(fileNew)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                outputStream.flush();
+            }
         }
         // 通知图库更新
         MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
@@ -2404,6 +2406,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 mPlayer.reset();
                 mPlayer.setDataSource(url);
                 mPlayer.prepareAsync();
+            } else {
+                onCompletion(mPlayer);
             }
         } catch (Exception e) {
             LogUtil.e("mPlayer 播放异常。。。。。。。");
@@ -2467,6 +2471,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
         if (networkChangeReceiver != null) {
             LogUtil.e("NetworkChangeReceiver was already registered");
+            unregisterNetworkChangeReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.setPriority(1000);
@@ -2542,7 +2547,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             finalScript = jsCallName + "("+getSystemWifiInfo()+")";
         } else {
             //带引号，一般为字符串
-            finalScript = jsCallName + "('"+getSystemWifiInfo()+"')";
+            finalScript = jsCallName + "(" + JSON.toJSONString(getSystemWifiInfo()) + ")";
         }
         LogUtil.e(TAG, finalScript);
         handler.post(new Runnable() {
@@ -2607,7 +2612,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             // SSID未知时，从已配置的网络中按networkId查找
             if (WIFI_SSID_NONE.equals(wifiName)) {
                 int networkId = info.getNetworkId();
-                Iterator i = wifiManager.getConfiguredNetworks().iterator();
+                List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+                Iterator i = configured == null ? Collections.emptyIterator() : configured.iterator();
                 while (i.hasNext()) {
                     WifiConfiguration wifiConfiguration = (WifiConfiguration) i.next();
                     LogUtil.i("wifiConfiguration: " + wifiConfiguration.toString());
