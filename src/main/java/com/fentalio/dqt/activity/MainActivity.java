@@ -2547,7 +2547,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             finalScript = jsCallName + "("+getSystemWifiInfo()+")";
         } else {
             //带引号，一般为字符串
-            finalScript = jsCallName + "(" + JSON.toJSONString(getSystemWifiInfo()) + ")";
+            finalScript = jsCallName + "(" + JSONObject.quote(getSystemWifiInfo()) + ")";
         }
         LogUtil.e(TAG, finalScript);
         handler.post(new Runnable() {
