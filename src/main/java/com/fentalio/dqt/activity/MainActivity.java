@@ -21,6 +21,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -328,8 +329,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             devType = model;
         }
         String versionKey = PreferencesUtils.getInstance().getString(VERSION_KEY);
-        String debugParam = "1";
-        if ("0".equals(debugParam)) {
+        if ("0".equals(BuildConfig.WEB_CACHE_FLAG)) {
             versionKey = String.valueOf(System.currentTimeMillis());
         } else {
             if (CommonUtil.isNull(versionKey) || -DateUtils.daysOfTwo(versionKey, "yyyy-MM-dd") >= 7) {
@@ -340,13 +340,11 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         String param = "?v=" + versionKey
                 + "&deviceId=" + CommonUtil.getSerialNumber()
                 + "&devType=" + devType;
-        String defCustId = "";
-        if (CommonUtil.isNotNull(defCustId)) {
-            param = param + "&defCustId=" + defCustId;
+        if (CommonUtil.isNotNull(BuildConfig.DEF_CUST_ID)) {
+            param = param + "&defCustId=" + BuildConfig.DEF_CUST_ID;
         }
-        String anVersionName = "1.0.4";
-        if (CommonUtil.isNotNull(anVersionName)) {
-            param = param + "&anVersionName=" + anVersionName;
+        if (CommonUtil.isNotNull(BuildConfig.VERSION_NAME)) {
+            param = param + "&anVersionName=" + BuildConfig.VERSION_NAME;
         }
         LogUtil.e("param", param);
         String url = "https://h5.example" + param;
@@ -415,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             filterPrinter = new IntentFilter("com.android.example.USB_PERMISSION");
         }
         filterPrinter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filterPrinter.addAction("action_query_printer_state");
-        filterPrinter.addAction("action_connect_state");
+        filterPrinter.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
+        filterPrinter.addAction(DeviceConnFactoryManager.ACTION_CONN_STATE);
         filterPrinter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         registerReceiver(mGpBroadcastReceiver, filterPrinter);
         handler.postDelayed(() -> {
@@ -549,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (intent != null) {
             switch (requestCode) {
-                case 1009:
+                case REQUEST_LIST_CODE:
                     ArrayList<String> pathList = intent.getStringArrayListExtra("select_result");//获取返回的图片列表
                     LogUtil.i("相册返回的照片：" + JSON.toJSONString(pathList));
                     if (mUploadMsg4 == null && mUploadMsg5 == null) {
@@ -2045,29 +2043,29 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                             connectGpUsbPrinter();
                         }
                         break;
-                    case "action_connect_state":
+                    case DeviceConnFactoryManager.ACTION_CONN_STATE:
                         int state = intent.getIntExtra("state", -1);
                         int deviceId = intent.getIntExtra("id", -1);
                         switch (state) {
                             // 断开
-                            case 144:
+                            case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                                 if (printerId == deviceId) {
                                     showMsg(getString(R.string.str_conn_state_disconnect));
                                 }
                                 isGpPrinterConnected = false;
                                 break;
                             // 连接中
-                            case 288:
+                            case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                                 showMsg(getString(R.string.str_conn_state_connecting));
                                 isGpPrinterConnected = false;
                                 break;
                             // 已连接
-                            case 1152:
+                            case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                                 showMsg(getString(R.string.str_conn_state_connected) + "\n" + getConnDeviceInfo());
                                 isGpPrinterConnected = true;
                                 break;
                             // 连接失败
-                            case 576:
+                            case DeviceConnFactoryManager.CONN_STATE_FAILED:
                                 Utils.toast(MainActivity.this, getString(R.string.str_conn_fail));
                                 showMsg(getString(R.string.str_conn_state_disconnect));
                                 isGpPrinterConnected = false;
@@ -2076,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                                 break;
                         }
                         break;
-                    case "action_query_printer_state":
+                    case DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE:
                     default:
                         break;
                 }
@@ -2113,7 +2111,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             int count = device.getInterfaceCount();
             for (int i = 0; i < count; i++) {
                 UsbInterface intf = device.getInterface(i);
-                if (intf.getInterfaceClass() == 7) {
+                if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     LogUtil.i("PRINT_TAG", "vendorID--" + device.getVendorId() + "ProductId--" + device.getProductId());
 
                     mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION_HPRT), 0);
@@ -2175,7 +2173,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             int count = dev.getInterfaceCount();
             for (int i = 0; i < count; i++) {
                 UsbInterface intf = dev.getInterface(i);
-                if (intf.getInterfaceClass() == 7) {
+                if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     Print.PortClose();
                     showMsg(getString(R.string.str_disconnect_success_hprt));
                 }
@@ -2430,7 +2428,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
     private MediaPlayer getMediaPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return mediaPlayer;
         }
         try {
@@ -2590,7 +2588,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
     public String getSystemWifiInfo() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                 LogUtil.e("ACCESS_FINE_LOCATION 定位权限未开启");
