@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             showWV.loadUrl(url);
         }
         //view
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvVersion = findViewById(R.id.tvVersion);
         if (tvVersion != null) {
             tvVersion.setText("版本号:" + DeviceUtils.getVersionName(this)+"  "+CommonUtil.getSystemInfo());
         }
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         List<Uri> uriList = new ArrayList<Uri>();
                         for (String path : pathList) {
                             // 把地址转为uri，再解码
-                            Uri uri = android.net.Uri.parse(android.net.Uri.decode(android.net.Uri.fromFile(new File(path)).toString()));
+                            Uri uri = Uri.parse(Uri.decode(Uri.fromFile(new File(path)).toString()));
                             uriList.add(uri);
                         }
                         LogUtil.i("选择图片的地址uriList==" + uriList);
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     try {
                         Uri uri = Uri.fromFile(new File(picPath));
                         LogUtil.i("选择图片的地址uri==" + uri.toString());
-                        Uri uri1 = android.net.Uri.parse(android.net.Uri.decode(uri.toString()));
+                        Uri uri1 = Uri.parse(Uri.decode(uri.toString()));
                         LogUtil.i("选择图片的地址uri==" + uri1.toString());
                         if (mUploadMsg4 != null) {
                             mUploadMsg4.onReceiveValue(uri1);
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                         Uri uri = Uri.fromFile(new File(path));
                         LogUtil.i("ImagePick", "选择图片的地址uri==" + uri.toString());
                         // uri把路径进行转码
-                        Uri uri1 = android.net.Uri.parse(android.net.Uri.decode(uri.toString()));
+                        Uri uri1 = Uri.parse(Uri.decode(uri.toString()));
                         LogUtil.i("ImagePick", "选择图片的地址uri==" + uri1.toString());
                         if (mUploadMsg4 != null) {
                             mUploadMsg4.onReceiveValue(uri1);
@@ -651,8 +651,6 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                             if ("00".equals(transData.getResCode())
                                     && "消费".equals(transData.getTransChnName())) {
                                 //bankConsume成功回调
-                                String refNo = transData.getRefNo();
-                                String traceNo = transData.getTraceNo();
                                 bankConsumeSuccess(JSON.toJSONString(transData));
                             } else {
                                 if (CommonUtil.isNull(transData.getResCode())
@@ -1613,12 +1611,10 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     private Bitmap scaleImage(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float scaleWidth = ((float) 160) / width;
-        Matrix matrix1 = new Matrix();
-        matrix1.postScale(scaleWidth, scaleWidth);
-        Bitmap bmpOn = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix1,
-                true);
-        return bmpOn;
+        float scaleWidth = 160f / width;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleWidth);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -2437,7 +2433,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             Class<?> iSubtitleControllerAnchor = Class.forName("android.media.SubtitleController$Anchor");
             Class<?> iSubtitleControllerListener = Class.forName("android.media.SubtitleController$Listener");
 
-            Constructor constructor = cSubtitleController.getConstructor(new Class[]{Context.class, cMediaTimeProvider, iSubtitleControllerListener});
+            Constructor<?> constructor = cSubtitleController.getConstructor(Context.class, cMediaTimeProvider, iSubtitleControllerListener);
 
             Object subtitleInstance = constructor.newInstance(context, null, null);
 
@@ -2611,9 +2607,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             if (WIFI_SSID_NONE.equals(wifiName)) {
                 int networkId = info.getNetworkId();
                 List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
-                Iterator i = configured == null ? Collections.emptyIterator() : configured.iterator();
+                Iterator<WifiConfiguration> i = configured == null ? Collections.emptyIterator() : configured.iterator();
                 while (i.hasNext()) {
-                    WifiConfiguration wifiConfiguration = (WifiConfiguration) i.next();
+                    WifiConfiguration wifiConfiguration = i.next();
                     LogUtil.i("wifiConfiguration: " + wifiConfiguration.toString());
                     if (wifiConfiguration.networkId == networkId) {
                         wifiName = wifiConfiguration.SSID;
@@ -2962,7 +2958,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     private boolean isCurrentDeviceConnected() {
 
         UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
-        java.util.HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
+        HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         LogUtil.i(TAG, "isCurrentDeviceConnected, size = " + (deviceList == null ? 0 : deviceList.size()));
         for (String deviceName : deviceList.keySet() ) {
             UsbDevice device = deviceList.get(deviceName);
