@@ -1873,9 +1873,9 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
             jsParam = param;
             jsCallName = callName;
 
-            String callId = JSON.toJSONString(getLocationInfo());
-            jsCallBack(1, callId);
-            return callId;
+            String locationInfo = JSON.toJSONString(getLocationInfo());
+            jsCallBack(1, locationInfo);
+            return locationInfo;
         }
 
         /************** wifi无线广播start ***********************/
@@ -2021,8 +2021,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                     case UsbManager.ACTION_USB_DEVICE_DETACHED:
                         LogUtil.i(UsbManager.ACTION_USB_DEVICE_DETACHED);
                         if ("hprt".equals(PreferencesUtils.getInstance().getString(DEFAULT_PRINT))) {
-                            UsbDevice usbDevicee = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                            disconnectHprtUsbPrinter(usbDevicee);
+                            UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                            disconnectHprtUsbPrinter(usbDevice);
                         } else if ("sunmi_nt210".equals(PreferencesUtils.getInstance().getString(DEFAULT_PRINT))) {
                             disconnectSunmiPrinter();
                         } else {
@@ -2373,8 +2373,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        LogUtil.e("mPlayer error***************************** i=" +i +", i1= "+i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        LogUtil.e("mPlayer error***************************** what=" +what +", extra= "+extra);
         isPlaying = false;
         return true;
     }
@@ -2448,8 +2448,8 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
                 f.setAccessible(false);
             }
 
-            Method setsubtitleanchor = mediaPlayer.getClass().getMethod("setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor);
-            setsubtitleanchor.invoke(mediaPlayer, subtitleInstance, null);
+            Method setSubtitleAnchor = mediaPlayer.getClass().getMethod("setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor);
+            setSubtitleAnchor.invoke(mediaPlayer, subtitleInstance, null);
         } catch (Exception e) {
             LogUtil.e(TAG, "getMediaPlayer crash ,exception = " + e);
         }
@@ -2481,7 +2481,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
     class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 LogUtil.e(TAG, "NetworkChangeReceiver: received:" + intent.getAction());
             }
@@ -2840,10 +2840,10 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
         });
     }
 
-    public void onScanResult(String sign) {
+    public void onScanResult(String result) {
 
         // 扫码内容转义为JS字符串字面量
-        String finalScript = "scanQRCodeSuccess(\"android\", "+JSONObject.quote(sign)+")";
+        String finalScript = "scanQRCodeSuccess(\"android\", "+JSONObject.quote(result)+")";
         LogUtil.e(TAG, finalScript);
         showWV.evaluateJavascript(finalScript, new ValueCallback<String>() {
             @Override
