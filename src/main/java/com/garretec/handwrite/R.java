@@ -9,21 +9,10 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int HandWriteView_paintColor;
-        public static final int HandWriteView_paintMaxWidth;
-        public static final int HandWriteView_paintMinWidth;
-        public static final int[] HandWriteView;
-
-        static {
-            HandWriteView_paintColor = 0;
-            HandWriteView_paintMaxWidth = 1;
-            HandWriteView_paintMinWidth = 2;
-            int[] attrs = new int[3];
-            attrs[0] = 2130837704;
-            attrs[1] = 2130837705;
-            attrs[2] = 2130837706;
-            HandWriteView = attrs;
-        }
+        public static final int HandWriteView_paintColor = 0;
+        public static final int HandWriteView_paintMaxWidth = 1;
+        public static final int HandWriteView_paintMinWidth = 2;
+        public static final int[] HandWriteView = {attr.paintColor, attr.paintMaxWidth, attr.paintMinWidth};
     }
 
     public static final class string {
