@@ -1636,7 +1636,7 @@ public class MainActivity extends AppCompatActivity implements LJWebView.OpenFil
 
         //计算高度  = 宽度的 比例 * 高度
 
-        int newHeight = new Double(scale * bitHeight).intValue();
+        int newHeight = (int) (scale * bitHeight);
 
         // 生成底图
         Bitmap newbmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
